@@ -54,8 +54,8 @@ public class ViewNotificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_notification);
-        setSupportActionBar(toolbar);
         ButterKnife.bind(this);
+        setSupportActionBar(toolbar);
         // The secondary database must be set up before setView, because setCount reads from it.
         Globals.initFirebaseSecondaryDb(context);
         setView();

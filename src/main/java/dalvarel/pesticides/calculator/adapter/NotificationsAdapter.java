@@ -101,6 +101,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     }
 
     private void doDeleting(Notification notification) {
+        new NotificationsService().delete(context, notification);
+        removeNotification(notification);
     }
 
     private void openFile(Notification notification) {

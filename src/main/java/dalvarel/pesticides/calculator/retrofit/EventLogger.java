@@ -18,6 +18,30 @@ import retrofit2.Response;
 
 public class EventLogger {
 
+    /**
+     * The request is asynchronous. Its outcome is only logged and never retried.
+     */
+    static final Callback<ResponseBody> RESPONSE_LOGGER = new Callback<ResponseBody>() {
+        @Override
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+            int statusCode = response.code();
+            Log.i("url", call.request().url().toString());
+            // Any status other than 200, including other 2xx codes, logs the error body.
+            if (statusCode != 200) {
+                try {
+                    Log.i("error", response.errorBody().string());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
+            t.printStackTrace();
+        }
+    };
+
     public static void logButtonEvent(View view, int screen, String text, Context context) {
         Button button = (Button) view;
         // A non-null view's button label replaces the text argument.
@@ -73,27 +97,7 @@ public class EventLogger {
         // A new client is created per event, so Retrofit and OkHttp are rebuilt on every call.
         EventApiService service = new EventApiClient().getApiService();
 
-        // The request is asynchronous. Its outcome is only logged and never retried.
-        service.addEvent(analytic).enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                int statusCode = response.code();
-                Log.i("url", call.request().url().toString());
-                // Any status other than 200, including other 2xx codes, logs the error body.
-                if (statusCode != 200) {
-                    try {
-                        Log.i("error", response.errorBody().string());
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                t.printStackTrace();
-            }
-        });
+        service.addEvent(analytic).enqueue(RESPONSE_LOGGER);
 
 
     }
