@@ -10,7 +10,6 @@ import android.os.Environment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,13 +80,10 @@ public class HomeScreenTest extends AppTestCase {
         assertEquals("WhatsApp is not installed on your phone", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        ComponentName whatsApp = new ComponentName("com.whatsapp", "com.whatsapp.Conversation");
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.addActivityIfNotPresent(whatsApp);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("https");
-        packages.addIntentFilterForActivity(whatsApp, filter);
+        install(new ComponentName("com.whatsapp", "com.whatsapp.Conversation"), filter);
 
         home.findViewById(R.id.cardChat).performClick();
         Intent chat = shadowOf(home).getNextStartedActivity();
@@ -102,11 +98,9 @@ public class HomeScreenTest extends AppTestCase {
         assertEquals("Google Lens is not installed on your phone", ShadowToast.getTextOfLatestToast());
 
         ComponentName lens = new ComponentName("com.google.ar.lens", "com.google.ar.lens.Main");
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.addActivityIfNotPresent(lens);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(lens, filter);
+        install(lens, filter);
 
         for (int card : new int[]{R.id.cardIdentify, R.id.cardTranslate}) {
             home.findViewById(card).performClick();

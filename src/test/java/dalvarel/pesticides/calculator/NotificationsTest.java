@@ -9,8 +9,10 @@ import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -21,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -67,7 +68,7 @@ public class NotificationsTest extends AppTestCase {
         FbNotificationsActivity inbox = inbox();
 
         assertEquals(3, list(inbox).getAdapter().getItemCount());
-        assertEquals("Aphid warning", ((android.widget.TextView) row(inbox, 0).findViewById(R.id.tvTitle)).getText());
+        assertEquals("Aphid warning", ((TextView) row(inbox, 0).findViewById(R.id.tvTitle)).getText());
         assertEquals(Arrays.asList(3L, 2L, 1L), cachedIds());
         assertEquals(View.GONE, row(inbox, 0).findViewById(R.id.clAttach).getVisibility());
         assertEquals(View.VISIBLE, row(inbox, 1).findViewById(R.id.clAttach).getVisibility());
@@ -84,7 +85,7 @@ public class NotificationsTest extends AppTestCase {
         writeDatabase("{ not json");
         FbNotificationsActivity inbox = inbox();
         assertNull(list(inbox).getAdapter());
-        assertFalse(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) inbox.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        assertFalse(((SwipeRefreshLayout) inbox.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
     }
 
     @Test
@@ -107,14 +108,9 @@ public class NotificationsTest extends AppTestCase {
 
         view.findViewById(R.id.btnPrevious).performClick();
         assertTrue(view.isFinishing());
-    }
 
-    @Test
-    public void notificationWithoutFileSaysSo() throws Exception {
-        writeDatabase(DB);
-        FbNotificationsActivity inbox = inbox();
         row(inbox, 0).performClick();
-        ViewNotificationActivity view = follow(inbox, ViewNotificationActivity.class);
+        view = follow(inbox, ViewNotificationActivity.class);
         assertEquals("No file available", text(view, R.id.tvFileName));
         assertFalse(view.findViewById(R.id.tvFileName).isEnabled());
     }
@@ -123,14 +119,11 @@ public class NotificationsTest extends AppTestCase {
     public void attachmentIsDownloadedWhenMissingThenOpened() throws Exception {
         writeDatabase(DB);
         Files.write(new File(storage, "guide.txt").toPath(), "Wear gloves.".getBytes(StandardCharsets.UTF_8));
-        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ViewActivity");
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.addActivityIfNotPresent(viewer);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("content");
         filter.addDataType("text/plain");
-        packages.addIntentFilterForActivity(viewer, filter);
+        install(new ComponentName("org.example.viewer", "org.example.viewer.ViewActivity"), filter);
 
         FbNotificationsActivity inbox = inbox();
         row(inbox, 1).findViewById(R.id.clAttach).performClick();
@@ -179,7 +172,7 @@ public class NotificationsTest extends AppTestCase {
         writeDatabase(DB.replace("}}}", "},'5':{'id':5,'title':'Rust seen','readCount':0}}}"));
         service.onMessageReceived(push("/topics/notification", "5", "Rust seen", "1005"));
         assertEquals(4, list(inbox).getAdapter().getItemCount());
-        assertEquals("Rust seen", ((android.widget.TextView) row(inbox, 0).findViewById(R.id.tvTitle)).getText());
+        assertEquals("Rust seen", ((TextView) row(inbox, 0).findViewById(R.id.tvTitle)).getText());
         assertEquals(Arrays.asList(5L, 3L, 2L, 1L), cachedIds());
 
         // Tapping the system notification opens it, read, and cancels the notification.

@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,9 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: Robolectric plays the device. It does the host's part and no more: it starts the
  * stand-ins of stubs/ that the app talks to, initialises the default FirebaseApp as the host's
- * FirebaseInitProvider would, answers the storage permission request with yes, and launches the
- * manifest's launcher activity. Then it prints what the home screen shows and saves a picture of
- * it as target/start/home.png. It asserts nothing and is not part of the test run.
+ * FirebaseInitProvider would, gives the device an id, grants the storage permissions, and
+ * launches the manifest's launcher activity. Then it prints what the home screen shows and saves
+ * a picture of it as target/start/home.png. It asserts nothing and is not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +70,7 @@ public class AppStart {
 
         Application application = RuntimeEnvironment.getApplication();
         FirebaseApp.initializeApp(application);
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "start-device");
         shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
