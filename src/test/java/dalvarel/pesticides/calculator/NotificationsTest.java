@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +33,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import dalvarel.pesticides.calculator.activity.EmailActivity;
 import dalvarel.pesticides.calculator.activity.FbNotificationsActivity;
+import dalvarel.pesticides.calculator.activity.GeneralWeedManagementActivity;
+import dalvarel.pesticides.calculator.activity.MainActivity;
 import dalvarel.pesticides.calculator.activity.ViewNotificationActivity;
 import dalvarel.pesticides.calculator.cache.NotificationsService;
 import dalvarel.pesticides.calculator.firebase.FirebaseService;
@@ -78,6 +82,13 @@ public class NotificationsTest extends AppTestCase {
         // With entries cached, the database is not read again.
         writeDatabase("{'notifications':{}}");
         assertEquals(3, list(inbox()).getAdapter().getItemCount());
+
+        click(inbox, R.id.btnEmail, EmailActivity.class);
+        click(inbox(), R.id.btnHome, MainActivity.class);
+        click(inbox(), R.id.btnPrevious, GeneralWeedManagementActivity.class);
+        inbox = inbox();
+        inbox.onBackPressed();
+        follow(inbox, GeneralWeedManagementActivity.class);
     }
 
     @Test
@@ -118,6 +129,11 @@ public class NotificationsTest extends AppTestCase {
     @Test
     public void attachmentIsDownloadedWhenMissingThenOpened() throws Exception {
         writeDatabase(DB);
+        FbNotificationsActivity inbox = inbox();
+        row(inbox, 1).findViewById(R.id.clAttach).performClick();
+        idle();
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+
         Files.write(new File(storage, "guide.txt").toPath(), "Wear gloves.".getBytes(StandardCharsets.UTF_8));
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -125,13 +141,19 @@ public class NotificationsTest extends AppTestCase {
         filter.addDataType("text/plain");
         install(new ComponentName("org.example.viewer", "org.example.viewer.ViewActivity"), filter);
 
-        FbNotificationsActivity inbox = inbox();
-        row(inbox, 1).findViewById(R.id.clAttach).performClick();
+        // The read view's file label downloads it; the inbox then opens the local copy at once.
+        row(inbox, 1).performClick();
+        ViewNotificationActivity view = follow(inbox, ViewNotificationActivity.class);
+        view.findViewById(R.id.tvFileName).performClick();
         idle();
-
         File local = new File(Globals.getBaseDir(), "guide.txt");
         assertEquals("Wear gloves.", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
-        Intent open = shadowOf(inbox).getNextStartedActivity();
+        assertOpensTextFile(shadowOf(view).getNextStartedActivity());
+        row(inbox, 1).findViewById(R.id.clAttach).performClick();
+        assertOpensTextFile(shadowOf(inbox).getNextStartedActivity());
+    }
+
+    private static void assertOpensTextFile(Intent open) {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("text/plain", open.getType());
         assertEquals("content", open.getData().getScheme());

@@ -21,11 +21,12 @@ public abstract class FbFIleDownloader {
         FirebaseStorage storage = FirebaseStorage.getInstance(Globals.getSecondaryInstance(), "gs://storage-bucket.example");
         final StorageReference storageRef = storage.getReference().child(path);
         // Metadata is fetched first so that the byte limit passed to getBytes is exactly the
-        // object's size.
+        // object's size. Either fetch failing reports onDownloadFiled.
         storageRef
             .getMetadata()
-            .addOnCompleteListener(task -> storageRef
-                .getBytes(task.getResult().getSizeBytes())
+            .addOnFailureListener(this::onDownloadFiled)
+            .addOnSuccessListener(metadata -> storageRef
+                .getBytes(metadata.getSizeBytes())
                 .addOnSuccessListener(bytes -> {
                     final File imageFile = new File(Globals.getBaseDir(), path);
                     try {
