@@ -20,8 +20,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EventsApiServer {
 
@@ -29,7 +27,6 @@ public class EventsApiServer {
 
     private final HttpServer server;
     private final Path file;
-    private final List<String> received = new CopyOnWriteArrayList<>();
 
     public EventsApiServer(int port, Path file) throws IOException {
         this.file = file;
@@ -46,13 +43,6 @@ public class EventsApiServer {
         server.stop(0);
     }
 
-    /**
-     * Every line received so far, "<endpoint> <body>".
-     */
-    public List<String> received() {
-        return received;
-    }
-
     private void receive(HttpExchange exchange) throws IOException {
         int status = 200;
         if ("POST".equals(exchange.getRequestMethod())) {
@@ -63,7 +53,6 @@ public class EventsApiServer {
                 Files.createDirectories(file.toAbsolutePath().getParent());
                 Files.write(file, (line + "\n").getBytes(StandardCharsets.UTF_8),
                         StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-                received.add(line);
             }
             System.out.println("events API: " + line);
         } else {

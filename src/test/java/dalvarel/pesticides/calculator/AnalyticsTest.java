@@ -6,6 +6,10 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
 import dalvarel.pesticides.calculator.activity.FbNotificationsActivity;
 import dalvarel.pesticides.calculator.activity.GeneralWeedManagementActivity;
 import dalvarel.pesticides.calculator.activity.HerbicideMixingCalculatorActivity;
@@ -20,9 +24,11 @@ import static org.junit.Assert.fail;
  */
 public class AnalyticsTest extends AppTestCase {
 
+    private int earlierEvents;
+
     @Before
-    public void forgetEarlierEvents() {
-        events.received().clear();
+    public void skipEarlierEvents() throws Exception {
+        earlierEvents = Files.exists(EVENTS) ? Files.readAllLines(EVENTS).size() : 0;
     }
 
     @Test
@@ -69,9 +75,11 @@ public class AnalyticsTest extends AppTestCase {
     /**
      * Waits up to ten seconds for a body sent to the endpoint whose field has the value.
      */
-    private static JsonNode receive(String endpoint, String field, String value) throws Exception {
+    private JsonNode receive(String endpoint, String field, String value) throws Exception {
+        List<String> received = new ArrayList<>();
         for (int i = 0; i < 100; i++) {
-            for (String line : events.received()) {
+            received = Files.exists(EVENTS) ? Files.readAllLines(EVENTS) : received;
+            for (String line : received.subList(Math.min(earlierEvents, received.size()), received.size())) {
                 if (line.startsWith(endpoint + " ")) {
                     JsonNode body = new ObjectMapper().readTree(line.substring(endpoint.length() + 1));
                     if (body.path(field).asText().equals(value)) {
@@ -81,7 +89,7 @@ public class AnalyticsTest extends AppTestCase {
             }
             Thread.sleep(100);
         }
-        fail("no " + endpoint + " with " + field + " " + value + " in " + events.received());
+        fail("no " + endpoint + " with " + field + " " + value + " in " + received);
         return null;
     }
 }

@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.net.BindException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import dalvarel.pesticides.calculator.activity.FbNotificationsActivity;
@@ -51,9 +53,11 @@ public abstract class AppTestCase {
     public TemporaryFolder temp = new TemporaryFolder();
 
     /**
-     * The events API stand-in, on the port that surefire points http.proxyPort at.
+     * Where the events API stand-in, on the port that surefire points http.proxyPort at, keeps
+     * what it receives.
      */
-    protected static EventsApiServer events;
+    protected static final Path EVENTS = Paths.get("target/events-api/test-received.txt");
+    private static boolean eventsStarted;
 
     protected Application app;
     protected File database;
@@ -61,10 +65,13 @@ public abstract class AppTestCase {
 
     @Before
     public void setUpHost() throws Exception {
-        if (events == null) {
-            events = new EventsApiServer(Integer.getInteger("http.proxyPort"),
-                    Paths.get("target/events-api/test-received.txt"));
-            events.start();
+        if (!eventsStarted) {
+            eventsStarted = true;
+            try {
+                new EventsApiServer(Integer.getInteger("http.proxyPort"), EVENTS).start();
+            } catch (BindException e) {
+                // Started by the tests of another sandbox of this run, writing the same file.
+            }
         }
         app = RuntimeEnvironment.getApplication();
         FirebaseApp.initializeApp(app);
