@@ -22,7 +22,7 @@ public class NotificationHandler {
      * Posts the notification under its notificationId; a tap opens it in ViewNotificationActivity.
      */
     public static void createNotification(Context context, Notification notification) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications",
                     NotificationManager.IMPORTANCE_DEFAULT));
