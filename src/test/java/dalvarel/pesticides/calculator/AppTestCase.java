@@ -53,7 +53,7 @@ public abstract class AppTestCase {
     public TemporaryFolder temp = new TemporaryFolder();
 
     /**
-     * Where the events API stand-in, on the port that surefire points http.proxyPort at, keeps
+     * Where the events API stand-in, on the port that surefire points https.proxyPort at, keeps
      * what it receives.
      */
     protected static final Path EVENTS = Paths.get("target/events-api/test-received.txt");
@@ -68,7 +68,7 @@ public abstract class AppTestCase {
         if (!eventsStarted) {
             eventsStarted = true;
             try {
-                new EventsApiServer(Integer.getInteger("http.proxyPort"), EVENTS).start();
+                new EventsApiServer(Integer.getInteger("https.proxyPort"), EVENTS).start();
             } catch (BindException e) {
                 // Started by the tests of another sandbox of this run, writing the same file.
             }

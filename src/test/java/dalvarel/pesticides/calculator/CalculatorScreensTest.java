@@ -115,6 +115,8 @@ public class CalculatorScreensTest extends AppTestCase {
     private void checkCalculator(Activity screen, int[] fields, String[] values, int[] results, String[] expected,
                                  String[] infoTexts) {
         for (int i = 0; i < fields.length; i++) {
+            // A lone decimal point, as typing a number starts, must not stop the screen.
+            type(screen, fields[i], ".");
             type(screen, fields[i], values[i]);
         }
         for (int i = 0; i < results.length; i++) {

@@ -110,7 +110,7 @@ public class NotificationsTest extends AppTestCase {
         assertEquals("Safe spraying", text(view, R.id.tvTitle));
         assertEquals("Guide attached.", text(view, R.id.tvContent));
         assertEquals("guide.txt", text(view, R.id.tvFileName));
-        assertEquals(new SimpleDateFormat("yyyy-MMM-dd hh:mm").format(1777622400000L), text(view, R.id.tvDate));
+        assertEquals(new SimpleDateFormat("yyyy-MMM-dd hh:mm a").format(1777622400000L), text(view, R.id.tvDate));
         Notification cached = cache.get(app, 2);
         assertEquals(1, cached.getStatus());
         assertEquals(2, cached.getReadCount());

@@ -144,14 +144,21 @@ public class FungicideCalculatorActivity extends AppCompatActivity {
      */
     void calculateSprayVolume()
     {
-        //            1. Recommended concentration
-        double dRecommedatedConcentration = Double.parseDouble(etRecommedatedConcentration.getText().toString().trim().isEmpty() ? "0" : etRecommedatedConcentration.getText().toString().trim());
+        double dRecommedatedConcentration, dFungicidesConcentration, dTankCapasity;
+        try {
+            //            1. Recommended concentration
+            dRecommedatedConcentration = Double.parseDouble(etRecommedatedConcentration.getText().toString().trim().isEmpty() ? "0" : etRecommedatedConcentration.getText().toString().trim());
 
-        //            2. Fungicides concentration
-        double dFungicidesConcentration = Double.parseDouble((etFungicidesConcentration.getText().toString().trim().isEmpty()) ? "0" : etFungicidesConcentration.getText().toString().trim());
+            //            2. Fungicides concentration
+            dFungicidesConcentration = Double.parseDouble((etFungicidesConcentration.getText().toString().trim().isEmpty()) ? "0" : etFungicidesConcentration.getText().toString().trim());
 
-        //            3. Tank capacity
-        double dTankCapasity = Double.parseDouble((etTankCapasity.getText().toString().trim().isEmpty()) ? "0" : etTankCapasity.getText().toString().trim());
+            //            3. Tank capacity
+            dTankCapasity = Double.parseDouble((etTankCapasity.getText().toString().trim().isEmpty()) ? "0" : etTankCapasity.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            // A field that holds only "." or "-" is no number yet; the results wait for the next
+            // keystroke.
+            return;
+        }
 
         double dFungicidesRequired = (dRecommedatedConcentration * dTankCapasity) / dFungicidesConcentration;
 

@@ -152,9 +152,16 @@ public class HerbicideMixingCalculatorActivity extends AppCompatActivity {
         String stg_spray_vol = etSprayVolume1.getText().toString().trim().isEmpty() ? "0" : etSprayVolume1.getText().toString().trim();
         String stg_tank_cap = etTankCapacity.getText().toString().trim().isEmpty() ? "0" : etTankCapacity.getText().toString().trim();
 
-        double dbl_label_rec = Double.parseDouble(stg_label_rec);
-        double dbl_spray_vol = Double.parseDouble(stg_spray_vol);
-        double dbl_tank_cap = Double.parseDouble(stg_tank_cap);
+        double dbl_label_rec, dbl_spray_vol, dbl_tank_cap;
+        try {
+            dbl_label_rec = Double.parseDouble(stg_label_rec);
+            dbl_spray_vol = Double.parseDouble(stg_spray_vol);
+            dbl_tank_cap = Double.parseDouble(stg_tank_cap);
+        } catch (NumberFormatException e) {
+            // A field that holds only "." or "-" is no number yet; the results wait for the next
+            // keystroke.
+            return;
+        }
 
         // Amount to mix per tank: label rate times tank capacity divided by spray volume. With 2,
         // 16 and 400 the result is 2 * 16 / 400 = 0.08, shown as "0.08 L" and "80.00 ml".

@@ -142,9 +142,16 @@ public class InsecticideCalculatorActivity extends AppCompatActivity {
         String stg_insecticide_con = etInsecticideConcentration.getText().toString().trim().isEmpty() ? "0" : etInsecticideConcentration.getText().toString().trim();
         String stg_tank_capacity = etTankCapacity.getText().toString().trim().isEmpty() ? "0" : etTankCapacity.getText().toString().trim();
 
-        double dbl_recommended_con = Double.parseDouble(stg_recommended_con);
-        double dbl_insecticide_con = Double.parseDouble(stg_insecticide_con);
-        double dbl_tank_capacity = Double.parseDouble(stg_tank_capacity);
+        double dbl_recommended_con, dbl_insecticide_con, dbl_tank_capacity;
+        try {
+            dbl_recommended_con = Double.parseDouble(stg_recommended_con);
+            dbl_insecticide_con = Double.parseDouble(stg_insecticide_con);
+            dbl_tank_capacity = Double.parseDouble(stg_tank_capacity);
+        } catch (NumberFormatException e) {
+            // A field that holds only "." or "-" is no number yet; the results wait for the next
+            // keystroke.
+            return;
+        }
 
         // Amount of product per tank: recommended concentration times tank capacity divided by the
         // product's own concentration. With 0.5, 16 and 25 the result is 0.5 * 16 / 25 = 0.32,

@@ -101,7 +101,12 @@ public class SprayerCalibrationCalculatorActivity extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 // Each watcher recomputes the walking-speed conversion too, so its label and the
                 // spray volume always reflect the current state of all three fields.
-                calculateSprayVolume(convertWtoW1());
+                try {
+                    calculateSprayVolume(convertWtoW1());
+                } catch (NumberFormatException e) {
+                    // A field that holds only "." or "-" is no number yet; the results wait for
+                    // the next keystroke.
+                }
             }
         });
 
@@ -118,7 +123,12 @@ public class SprayerCalibrationCalculatorActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                calculateSprayVolume(convertWtoW1());
+                try {
+                    calculateSprayVolume(convertWtoW1());
+                } catch (NumberFormatException e) {
+                    // A field that holds only "." or "-" is no number yet; the results wait for
+                    // the next keystroke.
+                }
             }
         });
 
@@ -135,7 +145,12 @@ public class SprayerCalibrationCalculatorActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                calculateSprayVolume(convertWtoW1());
+                try {
+                    calculateSprayVolume(convertWtoW1());
+                } catch (NumberFormatException e) {
+                    // A field that holds only "." or "-" is no number yet; the results wait for
+                    // the next keystroke.
+                }
             }
         });
     }

@@ -88,7 +88,7 @@ public class ViewNotificationActivity extends AppCompatActivity {
             tvFileName.setEnabled(false);
         }
 
-        tvDate.setText(new SimpleDateFormat("yyyy-MMM-dd hh:mm").format(notification.getCreatedAt()));
+        tvDate.setText(new SimpleDateFormat("yyyy-MMM-dd hh:mm a").format(notification.getCreatedAt()));
         tvFileName.setOnClickListener(view -> openFile(notification));
 
         // Clears the system notification, bumps the read counts, and updates the list screen only

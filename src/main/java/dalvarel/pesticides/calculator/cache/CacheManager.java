@@ -141,8 +141,8 @@ public abstract class CacheManager {
 
 
     /**
-     * Overwrites the whole file with the object. The finally block runs before true is returned,
-     * and a failure while closing is only logged.
+     * Overwrites the whole file with the object. The object stream is closed before true is
+     * returned, so a failure to flush its buffered bytes returns false.
      */
     protected static boolean saveObject(Context context, Object object, String fileName) {
 
@@ -159,6 +159,7 @@ public abstract class CacheManager {
             out = new FileOutputStream(file);
             objOut = new ObjectOutputStream(out);
             objOut.writeObject(object);
+            objOut.close();
 
             return true;
 

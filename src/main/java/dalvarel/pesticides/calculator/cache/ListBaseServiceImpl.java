@@ -53,9 +53,7 @@ public class ListBaseServiceImpl<T> implements ListBaseService<T> {
             if (notifications == null) {notifications = new ArrayList<>();}
 
             notifications.add(0, t);
-            saveAll(context, notifications);
-
-            return true;
+            return saveAll(context, notifications);
 
         } catch (Exception ex) {
             Logger.error(ex);
@@ -72,9 +70,7 @@ public class ListBaseServiceImpl<T> implements ListBaseService<T> {
             if (notifications == null) return true;
 
             notifications.remove(t);
-            saveAll(context, notifications);
-
-            return true;
+            return saveAll(context, notifications);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,9 +31,7 @@ public class NotificationsService extends ListBaseServiceImpl<Notification> {
             }
 
             notifications.add(0, notification);
-            saveAll(context, notifications);
-
-            return true;
+            return saveAll(context, notifications);
 
         } catch (Exception ex) {
             Logger.error(ex);
@@ -82,9 +80,7 @@ public class NotificationsService extends ListBaseServiceImpl<Notification> {
             }
 
 
-            saveAll(context, notifications);
-
-            return true;
+            return saveAll(context, notifications);
 
         } catch (Exception ex) {
             Logger.error(ex);

@@ -21,7 +21,7 @@ public abstract class FbFIleDownloader {
         FirebaseStorage storage = FirebaseStorage.getInstance(Globals.getSecondaryInstance(), "gs://storage-bucket.example");
         final StorageReference storageRef = storage.getReference().child(path);
         // Metadata is fetched first so that the byte limit passed to getBytes is exactly the
-        // object's size. Either fetch failing reports onDownloadFiled.
+        // object's size. Either fetch failing, or the write failing, reports onDownloadFiled.
         storageRef
             .getMetadata()
             .addOnFailureListener(this::onDownloadFiled)
@@ -38,15 +38,16 @@ public abstract class FbFIleDownloader {
                         if (!imageFile.getCanonicalPath().startsWith(prefix)) {
                             throw new IOException("File path outside base directory: " + path);
                         }
-                        FileOutputStream fos = new FileOutputStream(imageFile.getPath());
-                        fos.write(bytes);
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(imageFile.getPath())) {
+                            fos.write(bytes);
+                        }
                         onDownloaded(imageFile);
                     }
                     catch (IOException e) {
-                        // Write errors and rejected paths are only logged, and neither callback
-                        // runs.
+                        // Write errors and rejected paths are logged and reported as a failed
+                        // download.
                         Log.e("PictureDemo", "Exception in photoCallback", e);
+                        onDownloadFiled(e);
                     }
                 })
                 .addOnFailureListener(this::onDownloadFiled));

@@ -15,7 +15,7 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
  */
 public class ApiClient<T> {
 
-    private static final String BASE_URL = "http://events-api.example/api/";
+    private static final String BASE_URL = "https://events-api.example/api/";
     private OkHttpClient okHttpClient;
     protected Retrofit retrofit;
 

@@ -65,8 +65,10 @@ public class AppStart {
         System.setProperty(FirebaseStorage.DIR_PROPERTY, "stubs/data/storage");
         EventsApiServer events = new EventsApiServer(EventsApiServer.DEFAULT_PORT, out.resolve("events.txt"));
         events.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(EventsApiServer.DEFAULT_PORT));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(EventsApiServer.DEFAULT_PORT));
+        System.setProperty("javax.net.ssl.trustStore", EventsApiServer.KEYSTORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", EventsApiServer.PASSWORD);
 
         Application application = RuntimeEnvironment.getApplication();
         FirebaseApp.initializeApp(application);
