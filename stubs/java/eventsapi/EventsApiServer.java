@@ -130,12 +130,13 @@ public class EventsApiServer {
 
     private static String readHead(InputStream in) throws IOException {
         ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int last = 0;
         int b;
         while ((b = in.read()) != -1) {
             head.write(b);
-            byte[] bytes = head.toByteArray();
-            int n = bytes.length;
-            if (n >= 4 && bytes[n - 4] == '\r' && bytes[n - 3] == '\n' && bytes[n - 2] == '\r' && bytes[n - 1] == '\n') {
+            // The last four bytes read, ending the head when they are "\r\n\r\n".
+            last = last << 8 | b;
+            if (last == 0x0D0A0D0A) {
                 break;
             }
         }
