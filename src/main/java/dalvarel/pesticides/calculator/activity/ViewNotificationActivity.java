@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 
 import dalvarel.pesticides.calculator.R;
 import dalvarel.pesticides.calculator.cache.NotificationsService;
-import dalvarel.pesticides.calculator.firebase.FbFIleDownloader;
+import dalvarel.pesticides.calculator.firebase.FbFileDownloader;
 import dalvarel.pesticides.calculator.model.Notification;
 import dalvarel.pesticides.calculator.util.Actions;
 import dalvarel.pesticides.calculator.util.Globals;
@@ -151,7 +151,7 @@ public class ViewNotificationActivity extends AppCompatActivity {
         // dismiss it.
         final ProgressDialog[] progressDialog = {ProgressDialog.show(context, "Please wait", "Downloading file...")};
 
-        new FbFIleDownloader() {
+        new FbFileDownloader() {
             @Override
             public void onDownloaded(File file) {
                 progressDialog[0].dismiss();
@@ -159,7 +159,7 @@ public class ViewNotificationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onDownloadFiled(Exception e) {
+            public void onDownloadFailed(Exception e) {
                 progressDialog[0].dismiss();
                 Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
             }

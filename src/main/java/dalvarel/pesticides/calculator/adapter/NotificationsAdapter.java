@@ -21,7 +21,7 @@ import java.util.List;
 import dalvarel.pesticides.calculator.activity.R;
 import dalvarel.pesticides.calculator.activity.ViewNotificationActivity;
 import dalvarel.pesticides.calculator.cache.NotificationsService;
-import dalvarel.pesticides.calculator.firebase.FbFIleDownloader;
+import dalvarel.pesticides.calculator.firebase.FbFileDownloader;
 import dalvarel.pesticides.calculator.model.Notification;
 import dalvarel.pesticides.calculator.util.Actions;
 import dalvarel.pesticides.calculator.util.Globals;
@@ -120,7 +120,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         // Both callbacks dismiss the dialog, so it stays up until the downloader reports success
         // or failure.
         final ProgressDialog progressDialog = ProgressDialog.show(context, "Please wait", "Downloading file...");
-        FbFIleDownloader fbFIleDownloader = new FbFIleDownloader() {
+        FbFileDownloader fbFileDownloader = new FbFileDownloader() {
             @Override
             public void onDownloaded(File file) {
                 progressDialog.dismiss();
@@ -128,13 +128,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             }
 
             @Override
-            public void onDownloadFiled(Exception ex) {
+            public void onDownloadFailed(Exception ex) {
                 progressDialog.dismiss();
                 Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
             }
         };
 
-        fbFIleDownloader.downloadFile(n.getFileUrl());
+        fbFileDownloader.downloadFile(n.getFileUrl());
     }
 
     @Override
