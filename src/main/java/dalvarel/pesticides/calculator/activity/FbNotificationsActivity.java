@@ -30,6 +30,7 @@ import dalvarel.pesticides.calculator.adapter.NotificationsAdapter;
 import dalvarel.pesticides.calculator.cache.NotificationsService;
 import dalvarel.pesticides.calculator.model.Notification;
 import dalvarel.pesticides.calculator.retrofit.ScreenLogger;
+import dalvarel.pesticides.calculator.retrofit.Screens;
 import dalvarel.pesticides.calculator.util.Globals;
 
 /**
@@ -57,7 +58,7 @@ public class FbNotificationsActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ScreenLogger.logScreenVisit(7, this);
+        ScreenLogger.logScreenVisit(Screens.Announcements, this);
 
         // Must follow setContentView and come before any use of the bound views below.
         ButterKnife.bind(this);

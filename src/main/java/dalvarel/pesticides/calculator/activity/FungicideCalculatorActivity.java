@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.text.DecimalFormat;
 
 import dalvarel.pesticides.calculator.retrofit.EventLogger;
+import dalvarel.pesticides.calculator.retrofit.Screens;
 import dalvarel.pesticides.calculator.util.Animator;
 import dalvarel.pesticides.calculator.util.Globals;
 
@@ -74,15 +75,15 @@ public class FungicideCalculatorActivity extends AppCompatActivity {
     }
 
     private void logEditTextEvent(View view, String id) {
-        EventLogger.logEditTextEvent(view, 5, id, this);
+        EventLogger.logEditTextEvent(view, Screens.FungicideCalculator, id, this);
     }
 
     private void logTextViewEvent(View view, String id) {
-        EventLogger.logTextViewEvent(view, 5, id, this);
+        EventLogger.logTextViewEvent(view, Screens.FungicideCalculator, id, this);
     }
 
     private void logImageButtonEvent(View view, String id) {
-        EventLogger.logImageButtonEvent(view, 5, id, this);
+        EventLogger.logImageButtonEvent(view, Screens.FungicideCalculator, id, this);
     }
 
     /**

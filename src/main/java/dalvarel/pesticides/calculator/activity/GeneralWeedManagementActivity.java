@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import dalvarel.pesticides.calculator.retrofit.ScreenLogger;
+import dalvarel.pesticides.calculator.retrofit.Screens;
 
 /**
  * Middle step of the flow. Back goes to FungicideCalculatorActivity and next goes to
@@ -23,7 +24,7 @@ public class GeneralWeedManagementActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ScreenLogger.logScreenVisit(6, this);
+        ScreenLogger.logScreenVisit(Screens.GeneralWeedManagement, this);
     }
 
 

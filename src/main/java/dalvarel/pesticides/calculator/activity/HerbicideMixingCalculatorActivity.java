@@ -17,6 +17,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
 import dalvarel.pesticides.calculator.retrofit.EventLogger;
+import dalvarel.pesticides.calculator.retrofit.Screens;
 import dalvarel.pesticides.calculator.util.Animator;
 import dalvarel.pesticides.calculator.util.Globals;
 
@@ -77,16 +78,15 @@ public class HerbicideMixingCalculatorActivity extends AppCompatActivity {
     }
 
     private void logEditTextEvent(View v, String actionName) {
-        // All log helpers on this screen pass 3; keep them equal.
-        EventLogger.logEditTextEvent(v, 3, actionName, this);
+        EventLogger.logEditTextEvent(v, Screens.HerbicideMixingCalculator, actionName, this);
     }
 
     private void logTextViewEvent(View v, String actionName) {
-        EventLogger.logTextViewEvent(v, 3, actionName, this);
+        EventLogger.logTextViewEvent(v, Screens.HerbicideMixingCalculator, actionName, this);
     }
 
     private void logImageButtonEvent(View v, String actionName) {
-        EventLogger.logImageButtonEvent(v, 3, actionName, this);
+        EventLogger.logImageButtonEvent(v, Screens.HerbicideMixingCalculator, actionName, this);
     }
 
     void listenUserInputs() {

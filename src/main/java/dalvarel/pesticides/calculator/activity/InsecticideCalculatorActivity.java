@@ -17,6 +17,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
 import dalvarel.pesticides.calculator.retrofit.EventLogger;
+import dalvarel.pesticides.calculator.retrofit.Screens;
 import dalvarel.pesticides.calculator.util.Animator;
 import dalvarel.pesticides.calculator.util.Globals;
 
@@ -76,7 +77,7 @@ public class InsecticideCalculatorActivity extends AppCompatActivity {
     }
 
     private void logEvent(View v, String actionName) {
-        EventLogger.logEditTextEvent(v, 4, actionName, this);
+        EventLogger.logEditTextEvent(v, Screens.InsecticideCalculator, actionName, this);
     }
 
     void listenUserInputs() {
@@ -190,17 +191,15 @@ public class InsecticideCalculatorActivity extends AppCompatActivity {
     }
 
     private void logEditTextEvent(View v, String actionName) {
-        // The log helpers on this screen all pass 4, where the herbicide screen passes 3; keep
-        // each screen's number consistent across its helpers.
-        EventLogger.logEditTextEvent(v, 4, actionName, this);
+        EventLogger.logEditTextEvent(v, Screens.InsecticideCalculator, actionName, this);
     }
 
     private void logTextViewEvent(View v, String actionName) {
-        EventLogger.logTextViewEvent(v, 4, actionName, this);
+        EventLogger.logTextViewEvent(v, Screens.InsecticideCalculator, actionName, this);
     }
 
     private void logImageButtonEvent(View v, String actionName) {
-        EventLogger.logImageButtonEvent(v, 4, actionName, this);
+        EventLogger.logImageButtonEvent(v, Screens.InsecticideCalculator, actionName, this);
     }
 
 

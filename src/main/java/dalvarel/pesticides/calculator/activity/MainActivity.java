@@ -21,6 +21,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import dalvarel.pesticides.calculator.retrofit.EventLogger;
+import dalvarel.pesticides.calculator.retrofit.Screens;
 import dalvarel.pesticides.calculator.util.Globals;
 
 public class MainActivity extends AppCompatActivity {
@@ -133,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void logEvent(View view, String actionName) {
-        EventLogger.logCardEvent(view, 1, actionName, context);
+        EventLogger.logCardEvent(view, Screens.Home, actionName, context);
     }
 
     public void chatWithProtectionist(View view) {

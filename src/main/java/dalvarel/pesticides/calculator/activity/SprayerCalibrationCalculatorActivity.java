@@ -19,6 +19,7 @@ import java.text.NumberFormat;
 
 import dalvarel.pesticides.calculator.R;
 import dalvarel.pesticides.calculator.retrofit.EventLogger;
+import dalvarel.pesticides.calculator.retrofit.Screens;
 import dalvarel.pesticides.calculator.util.Animator;
 import dalvarel.pesticides.calculator.util.Globals;
 
@@ -73,15 +74,15 @@ public class SprayerCalibrationCalculatorActivity extends AppCompatActivity {
     }
 
     private void logEditTextEvent(View view, String labelName) {
-        EventLogger.logEditTextEvent(view, 2, labelName, this);
+        EventLogger.logEditTextEvent(view, Screens.SprayerCalibrationCalculator, labelName, this);
     }
 
     private void logTextViewEvent(View view, String labelName){
-        EventLogger.logTextViewEvent(view, 2, labelName, this);
+        EventLogger.logTextViewEvent(view, Screens.SprayerCalibrationCalculator, labelName, this);
     }
 
     private void logImageButtonEvent(View view, String labelName){
-        EventLogger.logImageButtonEvent(view, 2, labelName, this);
+        EventLogger.logImageButtonEvent(view, Screens.SprayerCalibrationCalculator, labelName, this);
     }
 
     void listenUserInputs() {
