@@ -95,7 +95,7 @@ public class FungicideCalculatorActivity extends AppCompatActivity {
         etRecommedatedConcentration.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                calculateSprayVolume();
+                calculateFungicideRequired();
             }
 
             @Override
@@ -110,7 +110,7 @@ public class FungicideCalculatorActivity extends AppCompatActivity {
         etFungicidesConcentration.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                calculateSprayVolume();
+                calculateFungicideRequired();
             }
 
             @Override
@@ -125,7 +125,7 @@ public class FungicideCalculatorActivity extends AppCompatActivity {
         etTankCapasity.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                calculateSprayVolume();
+                calculateFungicideRequired();
             }
 
             @Override
@@ -143,7 +143,7 @@ public class FungicideCalculatorActivity extends AppCompatActivity {
      * Blank or whitespace-only fields count as 0. Example: recommended 2, tank 16 and product 50
      * give 2 × 16 / 50 = 0.64, shown as "0.64 Kg" and "640.00 g".
      */
-    void calculateSprayVolume()
+    void calculateFungicideRequired()
     {
         double dRecommedatedConcentration, dFungicidesConcentration, dTankCapasity;
         try {

@@ -104,7 +104,7 @@ public class HerbicideMixingCalculatorActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Any edit in any of the three fields recomputes both results at once.
-                calculateSprayVolume();
+                calculateHerbicideRequired();
             }
         });
 
@@ -121,7 +121,7 @@ public class HerbicideMixingCalculatorActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                calculateSprayVolume();
+                calculateHerbicideRequired();
             }
         });
 
@@ -138,13 +138,13 @@ public class HerbicideMixingCalculatorActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                calculateSprayVolume();
+                calculateHerbicideRequired();
             }
         });
 
     }
 
-    void calculateSprayVolume() {
+    void calculateHerbicideRequired() {
         // A blank or all-space field counts as "0", so a result is printed before every field is
         // filled in. With spray volume 0 the quotient is Infinity, or NaN when label rate or tank
         // capacity is also 0; either goes to the formatter unchanged.

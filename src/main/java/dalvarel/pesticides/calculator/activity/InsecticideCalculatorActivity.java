@@ -95,7 +95,7 @@ public class InsecticideCalculatorActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Any edit in any of the three fields recomputes both results.
-                calculateSprayVolume();
+                calculateInsecticideRequired();
             }
         });
 
@@ -112,7 +112,7 @@ public class InsecticideCalculatorActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                calculateSprayVolume();
+                calculateInsecticideRequired();
             }
         });
 
@@ -129,13 +129,13 @@ public class InsecticideCalculatorActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                calculateSprayVolume();
+                calculateInsecticideRequired();
             }
         });
 
     }
 
-    void calculateSprayVolume() {
+    void calculateInsecticideRequired() {
         // A blank or all-space field counts as "0". With an empty or zero product concentration
         // the quotient is Infinity, or NaN when the numerator is also 0; the formatter prints
         // either as it is.
@@ -156,15 +156,15 @@ public class InsecticideCalculatorActivity extends AppCompatActivity {
 
         // Amount of product per tank: recommended concentration times tank capacity divided by the
         // product's own concentration. With 0.5, 16 and 25 the result is 0.5 * 16 / 25 = 0.32,
-        // shown as "0.32 L" and "320.00 ml". Despite its name, the variable holds this amount.
-        double sprayVolume = (dbl_recommended_con * dbl_tank_capacity) / dbl_insecticide_con;
+        // shown as "0.32 L" and "320.00 ml".
+        double insecticideReq = (dbl_recommended_con * dbl_tank_capacity) / dbl_insecticide_con;
 
         // Two decimals, at least one integer digit, half-even rounding by default; 0.125 prints as
         // "0.12".
         NumberFormat formatter = new DecimalFormat("#0.00");
 
-        tvInsecticideRequired.setText(formatter.format(sprayVolume) + " L");
-        tvInsecticideRequired1.setText(formatter.format(sprayVolume * 1000) + " ml");
+        tvInsecticideRequired.setText(formatter.format(insecticideReq) + " L");
+        tvInsecticideRequired1.setText(formatter.format(insecticideReq * 1000) + " ml");
     }
 
     public void gotoNextActivity(View view) {

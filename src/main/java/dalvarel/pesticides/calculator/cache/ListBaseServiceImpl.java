@@ -49,11 +49,11 @@ public class ListBaseServiceImpl<T> implements ListBaseService<T> {
 
             // Reads the whole list, changes it and writes it back. New items go first, and equal
             // items are not merged.
-            List<T> notifications = getAll(context);
-            if (notifications == null) {notifications = new ArrayList<>();}
+            List<T> items = getAll(context);
+            if (items == null) {items = new ArrayList<>();}
 
-            notifications.add(0, t);
-            return saveAll(context, notifications);
+            items.add(0, t);
+            return saveAll(context, items);
 
         } catch (Exception ex) {
             Logger.error(ex);
@@ -65,12 +65,12 @@ public class ListBaseServiceImpl<T> implements ListBaseService<T> {
     public boolean delete(Context context, T t) {
         try {
 
-            List<T> notifications = getAll(context);
+            List<T> items = getAll(context);
             // No cached list means nothing to delete, which counts as success.
-            if (notifications == null) return true;
+            if (items == null) return true;
 
-            notifications.remove(t);
-            return saveAll(context, notifications);
+            items.remove(t);
+            return saveAll(context, items);
 
         } catch (Exception e) {
             e.printStackTrace();
