@@ -117,12 +117,11 @@ public class ViewNotificationActivity extends AppCompatActivity {
                 .child(String.valueOf(notification.getId()))
                 .child("readCount");
 
-        DatabaseReference finalRef = ref;
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 int count = Integer.parseInt(String.valueOf(dataSnapshot.getValue()));
-                finalRef.setValue(count + 1);
+                ref.setValue(count + 1);
             }
 
             @Override
@@ -147,20 +146,19 @@ public class ViewNotificationActivity extends AppCompatActivity {
     }
 
     private void downloadFile(Notification notification) {
-        // A one-element array lets the anonymous downloader reach the dialog. Both outcomes
-        // dismiss it.
-        final ProgressDialog[] progressDialog = {ProgressDialog.show(context, "Please wait", "Downloading file...")};
+        // Both outcomes dismiss the dialog.
+        final ProgressDialog progressDialog = ProgressDialog.show(context, "Please wait", "Downloading file...");
 
         new FbFileDownloader() {
             @Override
             public void onDownloaded(File file) {
-                progressDialog[0].dismiss();
+                progressDialog.dismiss();
                 Actions.showFile(file, context);
             }
 
             @Override
             public void onDownloadFailed(Exception e) {
-                progressDialog[0].dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
             }
         }.downloadFile(notification.getFileUrl());

@@ -29,10 +29,10 @@ public class MessageService extends FirebaseMessagingService {
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
 
-            Map<String, String> notificationData = (Map<String, String>) remoteMessage.getData();
+            Map<String, String> notificationData = remoteMessage.getData();
             ObjectMapper oMapper = new ObjectMapper();
             // Jackson maps the data keys onto Notification fields by name.
-            Notification notification = oMapper.convertValue((Map) remoteMessage.getData(), Notification.class);
+            Notification notification = oMapper.convertValue(remoteMessage.getData(), Notification.class);
 
             Log.d("ContentValues", "Message: " + notification.toString());
             Log.d("ContentValues", "Message data payload: " + notificationData);
