@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 15: what the screens log reaches the events API stand-in.
+ * What the screens log reaches the events API stand-in.
  */
 public class AnalyticsTest extends AppTestCase {
 

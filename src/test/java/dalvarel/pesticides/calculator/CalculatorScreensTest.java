@@ -24,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 to 10: each screen reached from the home screen's card, its live results, Clear all,
- * info dialogs and navigation.
+ * Each screen reached from the home screen's card, its live results, Clear all, info dialogs and
+ * navigation.
  */
 public class CalculatorScreensTest extends AppTestCase {
 

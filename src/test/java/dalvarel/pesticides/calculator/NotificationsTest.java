@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11 to 14: the inbox, reading one notification, push messages and the token refresh.
+ * The inbox, reading one notification, push messages and the token refresh.
  */
 public class NotificationsTest extends AppTestCase {
 
