@@ -102,12 +102,7 @@ public class SprayerCalibrationCalculatorActivity extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 // Each watcher recomputes the walking-speed conversion too, so its label and the
                 // spray volume always reflect the current state of all three fields.
-                try {
-                    calculateSprayVolume(convertWtoW1());
-                } catch (NumberFormatException e) {
-                    // A field that holds only "." or "-" is no number yet; the results wait for
-                    // the next keystroke.
-                }
+                recalculate();
             }
         });
 
@@ -124,12 +119,7 @@ public class SprayerCalibrationCalculatorActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                try {
-                    calculateSprayVolume(convertWtoW1());
-                } catch (NumberFormatException e) {
-                    // A field that holds only "." or "-" is no number yet; the results wait for
-                    // the next keystroke.
-                }
+                recalculate();
             }
         });
 
@@ -146,14 +136,21 @@ public class SprayerCalibrationCalculatorActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                try {
-                    calculateSprayVolume(convertWtoW1());
-                } catch (NumberFormatException e) {
-                    // A field that holds only "." or "-" is no number yet; the results wait for
-                    // the next keystroke.
-                }
+                recalculate();
             }
         });
+    }
+
+    /**
+     * What all three watchers run, since both methods it calls parse a field.
+     */
+    private void recalculate() {
+        try {
+            calculateSprayVolume(convertWtoW1());
+        } catch (NumberFormatException e) {
+            // A field that holds only "." or "-" is no number yet; the results wait for the next
+            // keystroke.
+        }
     }
 
     /**
